@@ -6,6 +6,7 @@ import de.draravio.automaticmines.task.TaskRebuild;
 import de.draravio.automaticmines.util.ConfigManager;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -80,7 +81,7 @@ public class Main extends JavaPlugin {
 			ConfigManager.getConfig("settings").set("usehologram", true);
 		
 		if (!ConfigManager.getConfig("settings").contains("hologram"))
-			ConfigManager.getConfig("settings").set("hologram", new String[] { "§2§l%name%", "§d§oNext Reset in %minutes%m", "§d§o%percent_mined%% left" });
+			ConfigManager.getConfig("settings").set("hologram", Arrays.asList("§2§l%name%", "§d§oNext Reset in %minutes%m", "§d§o%percent_mined%% left"));
 		
 		if (!ConfigManager.getConfig("settings").contains("hologram_update_seconds"))
 			ConfigManager.getConfig("settings").set("hologram_update_seconds", 5);

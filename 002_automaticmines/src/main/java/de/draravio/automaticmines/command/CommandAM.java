@@ -183,6 +183,10 @@ public class CommandAM implements CommandExecutor {
 							// fourth, we remove it from mines list
 							TaskRebuild.mines.remove(mineId);
 							
+							// fifth, we delete its hologram
+							final Hologram holo = holos.remove(mineId);
+							if (holo != null) holo.delete();
+							
 							player.sendMessage(ChatFormat.success("The mine §7" + name + " §ahas been deleted!"));
 							return true;
 						}
@@ -238,9 +242,12 @@ public class CommandAM implements CommandExecutor {
 							ProtectedRegion region = new ProtectedCuboidRegion("aumi_" + key, min, max);
 							Util.createRegion(player, region);
 							
-							// count the blocks and create the hologram if enabled
+							// fill the mine and wall it in, then count the blocks and create the hologram if enabled
 							try (EditSession editSession = WorldEdit.getInstance().getEditSessionFactory().getEditSession(new BukkitWorld(player.getWorld()), -1)) {
 							    final CuboidRegion reg = new CuboidRegion(min, max);
+							    editSession.setBlocks(reg, new BlockPattern(BlockTypes.get(block).getDefaultState()));
+							    // The walls come after the fill so that they overwrite its sides.
+							    editSession.makeWalls(reg, new BlockPattern(BlockTypes.get(ConfigManager.getConfig("settings").getString("wallblock")).getDefaultState()));
 							    
 							    if (Main.useHolograms) {
     							    final HashMap<String, String> rules = new HashMap<>();
