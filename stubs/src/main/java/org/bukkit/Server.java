@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft server (stubs/), the host that loads the plug-in: one player, Steve, is online in an empty
-// world called "world"; WorldEdit, WorldGuard and (unless left out) HolographicDisplays count as enabled; the scheduler
+// world called "world", beside a second empty world, "world_nether"; WorldEdit, WorldGuard and (unless left out) HolographicDisplays count as enabled; the scheduler
 // runs on ticks; the console is read line by line from standard input. Player messages are printed as "[Steve] ...",
 // log lines as "[INFO] ..." and broadcasts as "[Broadcast] ...".
 package org.bukkit;
@@ -43,6 +43,7 @@ public class Server {
     private final PrintStream out;
     private final Logger logger = Logger.getAnonymousLogger();
     private final World world = new World("world");
+    private final World nether = new World("world_nether");
     private final Player player;
     private final CommandSender console;
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -118,7 +119,7 @@ public class Server {
                 player.setPermission(words.length > 1 ? words[1] : null);
                 break;
             case "tp":
-                player.teleport(new Location(world, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3])));
+                player.teleport(new Location(words.length > 4 ? getWorld(words[4]) : world, Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3])));
                 break;
             case "break":
                 blockAction(new BlockBreakEvent(block(words), player), Material.AIR);
@@ -164,7 +165,7 @@ public class Server {
     }
 
     public World getWorld(String name) {
-        return world.getName().equals(name) ? world : null;
+        return world.getName().equals(name) ? world : nether.getName().equals(name) ? nether : null;
     }
 
     public File getWorldContainer() {

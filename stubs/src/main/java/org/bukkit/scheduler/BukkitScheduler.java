@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
@@ -23,14 +24,18 @@ public class BukkitScheduler {
         tasks.remove(taskId);
     }
 
-    /** The host's tick: runs each task that is due, in the order they were scheduled. */
+    /** The host's tick: runs each task that is due, in the order they were scheduled; a task that throws is logged. */
     public void tick() {
         currentTick++;
         for (Map.Entry<Integer, Task> entry : new ArrayList<>(tasks.entrySet())) {
             Task task = entry.getValue();
             if (tasks.get(entry.getKey()) != task || task.next > currentTick) continue;
             task.next = currentTick + task.period;
-            task.runnable.run();
+            try {
+                task.runnable.run();
+            } catch (RuntimeException e) {
+                Bukkit.getLogger().warning("Task #" + entry.getKey() + " generated an exception: " + e);
+            }
         }
     }
 
