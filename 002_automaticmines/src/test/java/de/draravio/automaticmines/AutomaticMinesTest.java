@@ -150,6 +150,11 @@ class AutomaticMinesTest {
 		assertEquals("Hologram at world 1, 70, 1: [§2§lquarry, §d§oNext Reset in 30m, §d§o0% left]\n", run("holograms"));
 		assertTrue(run("/am list").contains("Quarry"));
 		assertTrue(run("/am create stone again").contains("You haven't made a selection!"));
+		
+		run("tp 5 65 5", "/am pos1", "tp 6 67 6", "/am pos2", "tp 5 65 5 world_nether", "/am create stone pit");
+		assertEquals("BEDROCK\n", run("block 5 64 5"));
+		assertTrue(read(REGIONS).contains(": [5, 64, 5, 6, 66, 6]"));
+		assertTrue(run("holograms").contains("Hologram at world 6, 69, 6"));
 	}
 	
 	@Test

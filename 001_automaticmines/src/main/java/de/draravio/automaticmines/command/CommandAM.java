@@ -200,10 +200,10 @@ public class CommandAM implements CommandExecutor {
                                     BlockVector3 max = BlockVector3.at(sel.getPos2().getBlockX(), sel.getPos2().getBlockY(), sel.getPos2().getBlockZ());
 
                                     ProtectedRegion region = new ProtectedCuboidRegion("aumi_" + key, min, max);
-                                    Util.createRegion(p, region);
+                                    Util.createRegion(sel.getPos1().getWorld(), region);
 
                                     try (EditSession editSession =
-                                                 WorldEdit.getInstance().getEditSessionFactory().getEditSession(new BukkitWorld(p.getWorld()), -1)) {
+                                                 WorldEdit.getInstance().getEditSessionFactory().getEditSession(new BukkitWorld(sel.getPos1().getWorld()), -1)) {
                                         CuboidRegion reg = new CuboidRegion(min, max);
                                         editSession.setBlocks(reg, new BlockPattern(BlockTypes.get(block).getDefaultState()));
                                         // The walls are drawn after the fill so they overwrite its

@@ -240,10 +240,10 @@ public class CommandAM implements CommandExecutor {
 							
 							// The "aumi_" prefix must match the id removed in the remove branch.
 							ProtectedRegion region = new ProtectedCuboidRegion("aumi_" + key, min, max);
-							Util.createRegion(player, region);
+							Util.createRegion(sel.getPos1().getWorld(), region);
 							
 							// fill the mine and wall it in, then count the blocks and create the hologram if enabled
-							try (EditSession editSession = WorldEdit.getInstance().getEditSessionFactory().getEditSession(new BukkitWorld(player.getWorld()), -1)) {
+							try (EditSession editSession = WorldEdit.getInstance().getEditSessionFactory().getEditSession(new BukkitWorld(sel.getPos1().getWorld()), -1)) {
 							    final CuboidRegion reg = new CuboidRegion(min, max);
 							    editSession.setBlocks(reg, new BlockPattern(BlockTypes.get(block).getDefaultState()));
 							    // The walls come after the fill so that they overwrite its sides.
@@ -268,7 +268,7 @@ public class CommandAM implements CommandExecutor {
 							    	rules.put("%minutes%", ConfigManager.getConfig("settings").getInt("reset") + "");
 							    	rules.put("%name%", ConfigManager.getConfig("mines").getString(key + ".name"));
 							    	
-							    	Util.createHologram(key, player.getWorld(), min, max, rules);
+							    	Util.createHologram(key, sel.getPos1().getWorld(), min, max, rules);
 							    }
 							} catch (Exception ex) { ex.printStackTrace(); }
 							

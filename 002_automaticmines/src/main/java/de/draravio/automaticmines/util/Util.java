@@ -17,7 +17,6 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.entity.Player;
 
 public class Util {
 	
@@ -35,8 +34,8 @@ public class Util {
 		return UUID.randomUUID().toString();
 	}
 	
-	public static void createRegion(Player player, ProtectedRegion region) {
-		container.get(new BukkitWorld(player.getWorld())).addRegion(region);
+	public static void createRegion(World world, ProtectedRegion region) {
+		container.get(new BukkitWorld(world)).addRegion(region);
 	}
 	
 	/**
