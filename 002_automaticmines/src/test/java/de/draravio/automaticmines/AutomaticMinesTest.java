@@ -234,9 +234,13 @@ class AutomaticMinesTest {
 		assertEquals("[Broadcast] §2§l(AM) » §f§a§lAll Mines have been resetted!\n", run("tick 1200"));
 		assertEquals("STONE\n", run("block 1 65 1"));
 		
-		assertTrue(restart().contains("[Broadcast] §2§l(AM) » §f§a§lAll Mines have been resetted!"));
+		server.stop();
+		write(MINES, "unset:\n  name: unset\n" + read(MINES));
+		assertTrue(start(true).contains("[Broadcast] §2§l(AM) » §f§a§lAll Mines have been resetted!"));
 		assertEquals("STONE\nBEDROCK\n", run("block 1 66 1", "block 0 66 0"));
 		assertTrue(run("break 0 66 0").contains("You can't break the Wallblock of a mine!"));
+		assertTrue(run("tick 1", "holograms").contains("Hologram at world 1, 70, 1"));
+		assertTrue(run("op", "/am list").contains("Quarry"));
 	}
 	
 	@Test

@@ -37,6 +37,8 @@ public class TaskRebuild {
 					
 					for (String mine : mines) {
 						
+						// A mine whose positions are not set is skipped, so the others are still reset.
+						if (ConfigManager.getConfig("mines").getString(mine+".pos1") == null || ConfigManager.getConfig("mines").getString(mine+".pos2") == null) continue;
 						String[] pos1 = ConfigManager.getConfig("mines").getString(mine+".pos1").split(";");
 						String[] pos2 = ConfigManager.getConfig("mines").getString(mine+".pos2").split(";");
 						String block = ConfigManager.getConfig("mines").getString(mine+".block");

@@ -40,6 +40,8 @@ public class TaskRebuild {
 				// message is sent.
 				if(mines.size() <= 0) return;
 				for(String mine : mines) {
+					// A mine whose positions are not set is skipped, so the others are still reset.
+					if(ConfigManager.getConfig("mines").getString(mine+".pos1") == null || ConfigManager.getConfig("mines").getString(mine+".pos2") == null) continue;
 					String[] pos1string = ConfigManager.getConfig("mines").getString(mine+".pos1").split(";");
 					String[] pos2string = ConfigManager.getConfig("mines").getString(mine+".pos2").split(";");
 					String blockstr = ConfigManager.getConfig("mines").getString(mine+".block");
@@ -70,6 +72,7 @@ public class TaskRebuild {
 							// already counts one interval.
 							timer_in_seconds+= ConfigManager.getConfig("settings").getInt("hologram_update_seconds");
 							for(String mine : mines) {
+								if(ConfigManager.getConfig("mines").getString(mine+".pos1") == null || ConfigManager.getConfig("mines").getString(mine+".pos2") == null) continue;
 								String[] pos1string = ConfigManager.getConfig("mines").getString(mine+".pos1").split(";");
 								String[] pos2string = ConfigManager.getConfig("mines").getString(mine+".pos2").split(";");
 								String blockstr = ConfigManager.getConfig("mines").getString(mine+".block");
