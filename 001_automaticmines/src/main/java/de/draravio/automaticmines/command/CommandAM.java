@@ -158,7 +158,7 @@ public class CommandAM implements CommandExecutor {
                                 return true;
                             }
                         }
-                        // If no mine matches the name, the command returns without a message.
+                        p.sendMessage(ChatFormat.error("There is no Mine matching that name!"));
                         return true;
                     } else {
                         p.sendMessage(ChatFormat.error("This server has no mines!"));

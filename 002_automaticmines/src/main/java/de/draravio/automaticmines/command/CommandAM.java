@@ -191,7 +191,7 @@ public class CommandAM implements CommandExecutor {
 							return true;
 						}
 					}
-					// If no name matches, this returns without any message.
+					player.sendMessage(ChatFormat.error("There is no Mine matching that name!"));
 					return true;
 				} else {
 					player.sendMessage(ChatFormat.error("This server has no mines!"));
