@@ -63,7 +63,7 @@ public class CommandAM implements CommandExecutor {
                     for (String mine : TaskRebuild.mines) {
                         // pos1 is stored as "world;x;y;z". For example, "world;10;64;-5" prints as
                         // "(world,10,64,-5)".
-                        output.append("§7" + Util.ucFirst(config.getString(mine + ".name")) + " §8§o(" + config.getString(mine + ".pos1", "").replaceAll(";",",") + ")§7, ");
+                        output.append("§7" + Util.ucFirst(config.getString(mine + ".name")) + " §8§o(" + config.getString(mine + ".pos1").replaceAll(";",",") + ")§7, ");
                     }
                     // Drops the comma of the last ", " separator and leaves its space. The size
                     // check above guarantees at least one entry, so the length is at least 2.

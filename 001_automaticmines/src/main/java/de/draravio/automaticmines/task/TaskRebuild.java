@@ -37,8 +37,6 @@ public class TaskRebuild {
 					
 					for (String mine : mines) {
 						
-						// A mine whose positions are not set is skipped, so the others are still reset.
-						if (ConfigManager.getConfig("mines").getString(mine+".pos1") == null || ConfigManager.getConfig("mines").getString(mine+".pos2") == null) continue;
 						String[] pos1 = ConfigManager.getConfig("mines").getString(mine+".pos1").split(";");
 						String[] pos2 = ConfigManager.getConfig("mines").getString(mine+".pos2").split(";");
 						String block = ConfigManager.getConfig("mines").getString(mine+".block");
@@ -79,8 +77,9 @@ public class TaskRebuild {
 		for (String s : ConfigManager.getConfig("mines").getConfigurationSection("").getKeys(true)) {
 			
 			// With deep keys, "a.pos1" is skipped and "a" is kept, so only top-level names count
-			// as mines.
-			if (!s.contains(".")) {
+			// as mines. A mine whose positions are not set is left out, so it cannot stop the
+			// loops over the mines.
+			if (!s.contains(".") && ConfigManager.getConfig("mines").getString(s+".pos1") != null && ConfigManager.getConfig("mines").getString(s+".pos2") != null) {
 				list.add(s);
 				System.out.println(s);
 			}

@@ -64,7 +64,7 @@ public class CommandAM implements CommandExecutor {
                 final FileConfiguration config = ConfigManager.getConfig("mines");
                 
                 for (final String mine : TaskRebuild.mines)
-                    output.append("§7" + Util.ucFirst(config.getString(mine + ".name")) + " §8§o(" + config.getString(mine + ".pos1", "").replaceAll(";", ",") + ")§7, ");
+                    output.append("§7" + Util.ucFirst(config.getString(mine + ".name")) + " §8§o(" + config.getString(mine + ".pos1").replaceAll(";", ",") + ")§7, ");
                 
                 // This removes the trailing comma and leaves a trailing space, for example "a, b,
                 // " becomes "a, b ". It is only reached when at least one mine was appended.

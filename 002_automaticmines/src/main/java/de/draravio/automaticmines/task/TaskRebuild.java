@@ -40,8 +40,6 @@ public class TaskRebuild {
 				// message is sent.
 				if(mines.size() <= 0) return;
 				for(String mine : mines) {
-					// A mine whose positions are not set is skipped, so the others are still reset.
-					if(ConfigManager.getConfig("mines").getString(mine+".pos1") == null || ConfigManager.getConfig("mines").getString(mine+".pos2") == null) continue;
 					String[] pos1string = ConfigManager.getConfig("mines").getString(mine+".pos1").split(";");
 					String[] pos2string = ConfigManager.getConfig("mines").getString(mine+".pos2").split(";");
 					String blockstr = ConfigManager.getConfig("mines").getString(mine+".block");
@@ -72,7 +70,6 @@ public class TaskRebuild {
 							// already counts one interval.
 							timer_in_seconds+= ConfigManager.getConfig("settings").getInt("hologram_update_seconds");
 							for(String mine : mines) {
-								if(ConfigManager.getConfig("mines").getString(mine+".pos1") == null || ConfigManager.getConfig("mines").getString(mine+".pos2") == null) continue;
 								String[] pos1string = ConfigManager.getConfig("mines").getString(mine+".pos1").split(";");
 								String[] pos2string = ConfigManager.getConfig("mines").getString(mine+".pos2").split(";");
 								String blockstr = ConfigManager.getConfig("mines").getString(mine+".block");
@@ -118,9 +115,10 @@ public class TaskRebuild {
 	 */
 	private static ArrayList<String> loadMines() {
 		ArrayList<String> list = new ArrayList<String>();
-		// Deep keys are filtered down to those without a dot, which are the top-level mine names.
+		// Deep keys are filtered down to those without a dot, which are the top-level mine names. A
+		// mine whose positions are not set is left out, so it cannot stop the loops over the mines.
 		for(String key : ConfigManager.getConfig("mines").getConfigurationSection("").getKeys(true)) {
-			if(!key.contains(".")) {
+			if(!key.contains(".") && ConfigManager.getConfig("mines").getString(key+".pos1") != null && ConfigManager.getConfig("mines").getString(key+".pos2") != null) {
 				list.add(key);
 			}
 		}
