@@ -44,7 +44,7 @@ public class BreakEvent implements Listener {
 					// STONE.
 					if (event.getBlock().getType().name().equalsIgnoreCase(block)) {
 						
-						p.sendMessage(ChatFormat.error("You can\'t break the Wallblock of a mine!"));
+						p.sendMessage(ChatFormat.error("You can't break the Wallblock of a mine!"));
                     	event.setCancelled(true);
 						
 					}
@@ -71,7 +71,7 @@ public class BreakEvent implements Listener {
 				
 				if (region.contains(BlockVector3.at(ploc.getBlockX(), ploc.getBlockY(), ploc.getBlockZ()))) {
                     
-					p.sendMessage(ChatFormat.error("You can\'t build blocks in a mine!"));
+					p.sendMessage(ChatFormat.error("You can't build blocks in a mine!"));
 					event.setCancelled(true);
     				
 				}
