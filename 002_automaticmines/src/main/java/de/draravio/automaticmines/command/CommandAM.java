@@ -256,8 +256,8 @@ public class CommandAM implements CommandExecutor {
 							    	// Only the mine block and air are counted; for example, 60
 							    	// blocks and 40 air give mined 40 and left 60. If both counts
 							    	// are 0, the result is NaN, which rounds to 0.
-							    	final int mined = (int) Math.round(((double)cair/((double)cblock+(double)cair))*100);
-							    	final int left = (int) Math.round(((double)cblock/((double)cblock+(double)cair))*100);
+							    	final int mined = (int) Math.round(((double)cair/(cblock+cair))*100);
+							    	final int left = (int) Math.round(((double)cblock/(cblock+cair))*100);
 							    	
 							    	rules.put("%blocks_mined%", cair+"");
 							    	rules.put("%blocks_left%", cblock+"");
