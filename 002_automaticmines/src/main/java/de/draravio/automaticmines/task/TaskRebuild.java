@@ -10,6 +10,7 @@ import com.sk89q.worldedit.world.block.BlockTypes;
 
 import de.draravio.automaticmines.Main;
 import de.draravio.automaticmines.command.CommandAM;
+import de.draravio.automaticmines.util.ChatFormat;
 import de.draravio.automaticmines.util.ConfigManager;
 import de.draravio.automaticmines.util.Util;
 
@@ -102,7 +103,7 @@ public class TaskRebuild {
 						}
 					}, 0, 20L*ConfigManager.getConfig("settings").getInt("hologram_update_seconds"));
 				}
-				Bukkit.broadcastMessage("§2§l(AM) » §f"+ConfigManager.getConfig("settings").getString("resetmessage"));
+				Bukkit.broadcastMessage(ChatFormat.PREFIX+ConfigManager.getConfig("settings").getString("resetmessage"));
 			}
 		}, 0, minutes*20L*60);
 	}
